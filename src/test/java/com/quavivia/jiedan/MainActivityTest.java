@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -37,4 +39,19 @@ public class MainActivityTest {
         assertNotNull(activity.getDrawable(R.drawable.splash));
     }
 
+    @Test
+    public void capturesPhotoThroughFileProvider() {
+        var camera = activity.getPackageManager().resolveActivity(activity.getIntent(), 0);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        var params = mock(WebChromeClient.FileChooserParams.class);
+        when(params.getAcceptTypes()).thenReturn(new String[] { "image/*" });
+        when(params.isCaptureEnabled()).thenReturn(true);
+        Uri[][] received = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> received[0] = uris, params);
+        var capture = shadowOf(activity).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.toString().startsWith("content://com.quavivia.jiedan.fileprovider/"));
+        shadowOf(activity).receiveResult(capture, MainActivity.RESULT_OK, null);
+        assertArrayEquals(new Uri[] { photo }, received[0]);
+    }
 }
